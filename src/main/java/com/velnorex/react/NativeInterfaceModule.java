@@ -516,10 +516,10 @@ public class NativeInterfaceModule extends MQBaseModule {
         }
 
         public void onGetPoiResult(PoiResult result) {
-            // Pages are numbered from 0. With three pages in total, pages 0 and 1 each request the
-            // next page, and the callback fires when page 2 arrives.
+            // Pages are numbered from 0. Every page's POIs are collected. With three pages in total,
+            // pages 0 and 1 each request the next page, and the callback fires when page 2 arrives.
+            poiInfos.addAll(result.getAllPoi());
             if (result.getCurrentPageNum() < result.getTotalPageNum() - 1) {
-                poiInfos.addAll(result.getAllPoi());
                 option.pageNum(result.getCurrentPageNum() + 1);
                 mPoiSearch.searchInCity(option);
             } else {

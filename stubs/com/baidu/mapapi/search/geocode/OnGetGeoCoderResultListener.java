@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map search SDK, which no registry serves: searches stubs/pois.csv for real. */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult geoCodeResult);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map search SDK, which no registry serves: searches stubs/pois.csv for real. */
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    comprehensive,
+    distance_from_near_to_far
+}
