@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Device info and settings jobs, through the module as MainApplication's package creates it. */
@@ -63,6 +64,14 @@ public class DeviceTest {
         JSONObject info = deviceInfo();
         assertEquals("", info.getString("platform_imei"));
         assertEquals("official", info.getString("channel"));
+    }
+
+    @Test
+    public void deviceInfoAfterAnEarlierRefusalAnswersAtOnce() throws Exception {
+        shadowOf(bridge.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        bridge.call("getDeviceInfo");
+        assertNull(shadowOf(bridge.activity).getLastRequestedPermission());
+        assertEquals("", deviceInfo().getString("platform_imei"));
     }
 
     @Test
