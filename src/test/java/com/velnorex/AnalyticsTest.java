@@ -33,16 +33,25 @@ public class AnalyticsTest {
     @Test
     public void trackEventReachesUmengWithUserToken() throws Exception {
         bridge.call("trackEvent", "login", "token-7");
+        // Umeng takes the event on a thread of its own, and stores what it took in its database
+        // once the app leaves the screen and its process ends.
+        idle(10);
         bridge.controller.pause();
         MobclickAgent.onKillProcess(bridge.activity);
-        // Umeng stores its events in its own database, from a thread of its own.
         String event = null;
         for (int i = 0; i < 100 && event == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(1);
             event = storedEvent("login");
         }
         assertTrue(event.contains("\"userToken\":\"token-7\""));
+    }
+
+    /** Lets Umeng's threads and the main looper run for as many tenths of a second. */
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private String storedEvent(String eventId) {
