@@ -114,7 +114,7 @@ public class NativeInterfaceModule extends MQBaseModule {
     @ReactMethod
     public void getPermission() {
         // android 6.0以上动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 获取imei权限
             String[] permission_phone_state = {Manifest.permission.READ_PHONE_STATE};
             if (ContextCompat.checkSelfPermission(getCurrentActivity(), permission_phone_state[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -143,7 +143,7 @@ public class NativeInterfaceModule extends MQBaseModule {
         NativeInterfaceModule.successBack = successBack;
 
         // android 6.0以上动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 获取imei权限
             String[] permission_phone_state = {Manifest.permission.READ_PHONE_STATE};
             if (ContextCompat.checkSelfPermission(getCurrentActivity(), permission_phone_state[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -192,7 +192,7 @@ public class NativeInterfaceModule extends MQBaseModule {
     public void canDownload(Callback successBack) {
         NativeInterfaceModule.successBack = successBack;
         // android 6.0以上动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 获取存储权限
             String[] permission_storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(getCurrentActivity(), permission_storage[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -233,7 +233,7 @@ public class NativeInterfaceModule extends MQBaseModule {
             request.setMimeType("application/vnd.android.package-archive");
             // VISIBLE_NOTIFY_COMPLETED keeps the notification shown after the download finishes,
             // so the user can tap it.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
             // 判断SD卡是否存在并可用
@@ -276,7 +276,7 @@ public class NativeInterfaceModule extends MQBaseModule {
             // From API 26 the app needs the user's consent to install packages. Without it, the
             // flow continues in the listener under 1006 and, if refused, through the settings
             // screen and result 10000.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!getCurrentActivity().getPackageManager().canRequestPackageInstalls()) {
                     String[] per_request_install = {Manifest.permission.REQUEST_INSTALL_PACKAGES};
                     ((ReactActivity) getCurrentActivity()).requestPermissions(per_request_install, 1006, listener);
@@ -303,7 +303,7 @@ public class NativeInterfaceModule extends MQBaseModule {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0
             Uri contentUri = FileProvider.getUriForFile(context, "com.xinxianshi.fileprovider", new File(downloadUpdateApkFilePath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -355,7 +355,7 @@ public class NativeInterfaceModule extends MQBaseModule {
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
         // android 6.0以上动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission_coarse = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_coarse[0]);
             int permission_fine = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_coarse[1]);
             // Both coarse and fine location must be granted to report "granted". Otherwise both
@@ -383,7 +383,7 @@ public class NativeInterfaceModule extends MQBaseModule {
         NativeInterfaceModule.errorBack = errorBack;
         NativeInterfaceModule.successBack = successBack;
         // Below API 19 the state is not checked and notifications are reported as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The boolean is sent to JS as the string "true" or "false".
             takeSuccessBack("" + NotificationUtils.isEnabled(getCurrentActivity().getApplicationContext()));
         } else {
@@ -597,7 +597,7 @@ public class NativeInterfaceModule extends MQBaseModule {
         // 10000 is returned from the unknown-sources settings screen. Install permission is
         // checked again because the user may have left it off.
         if (requestCode == 10000) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!getCurrentActivity().getPackageManager().canRequestPackageInstalls()) {
                     Toast.makeText(getReactApplicationContext(), "无权限安装未知来源的应用", Toast.LENGTH_LONG).show();
                 } else {
