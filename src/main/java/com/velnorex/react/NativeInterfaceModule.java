@@ -563,13 +563,11 @@ public class NativeInterfaceModule extends MQBaseModule {
             // 支付宝跳转URL
             String alipayqr = "alipays://platformapi/startapp?appId=20000067&url=";
 
-            // 传入的URL
-            String targetUrl = url;
             // The target URL is encoded so it travels intact as the value of the url query
             // parameter.
-            String url2 = alipayqr + URLEncoder.encode(targetUrl);
+            String alipayUrl = alipayqr + URLEncoder.encode(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url2));
+            intent.setData(Uri.parse(alipayUrl));
             getCurrentActivity().startActivity(intent);
         } else {
             // 弹框提醒用户
