@@ -350,21 +350,21 @@ public class NativeInterfaceModule extends MQBaseModule {
     @ReactMethod
     public void checkDevicePermission(Callback successBack) {
         NativeInterfaceModule.successBack = successBack;
-        String[] per_coarse = new String[]{
+        String[] per_location = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
         // android 6.0以上动态申请权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permission_coarse = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_coarse[0]);
-            int permission_fine = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_coarse[1]);
+            int permission_coarse = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_location[0]);
+            int permission_fine = ContextCompat.checkSelfPermission(getCurrentActivity().getApplicationContext(), per_location[1]);
             // Both coarse and fine location must be granted to report "granted". Otherwise both
             // are requested and the listener answers under 1000.
             if (permission_coarse == PackageManager.PERMISSION_GRANTED && permission_fine == PackageManager.PERMISSION_GRANTED) {
                 takeSuccessBack("granted");
             } else {
-                ((ReactActivity) getCurrentActivity()).requestPermissions(per_coarse, 1000, listener);
-                ActivityCompat.requestPermissions(getCurrentActivity(), per_coarse, 1000);
+                ((ReactActivity) getCurrentActivity()).requestPermissions(per_location, 1000, listener);
+                ActivityCompat.requestPermissions(getCurrentActivity(), per_location, 1000);
             }
         } else {
             takeSuccessBack("granted");
