@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the app's start: each through the module as MainApplication's package creates it. */
+/** The app's start and its plain calls, each through the module as MainApplication's package creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private JsBridge bridge;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device info and settings jobs, through the module as MainApplication's package creates it. */
+/** Device info and settings, through the module as MainApplication's package creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private JsBridge bridge;

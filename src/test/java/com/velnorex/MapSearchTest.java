@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Map search jobs over the stand-in's POI data (stubs/pois.csv). */
+/** Map search over the stand-in's POI data (stubs/pois.csv). */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {
     private JsBridge bridge;

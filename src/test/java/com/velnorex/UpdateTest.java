@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Update jobs: storage permission, the APK download and what happens when it completes. */
+/** Updates: storage permission, the APK download and what happens when it completes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private JsBridge bridge;
