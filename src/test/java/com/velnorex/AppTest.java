@@ -67,14 +67,18 @@ public class AppTest {
     }
 
     @Test
-    public void locationPermissionGrantedHeldOrAskedAndDenied() throws Exception {
+    public void locationPermissionGrantedHeldOrAskedAndDeniedOrInterrupted() throws Exception {
         shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.call("checkDevicePermission");
         shadowOf(bridge.activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.call("checkDevicePermission");
         assertEquals(1000, shadowOf(bridge.activity).getLastRequestedPermission().requestCode);
         bridge.answer(false);
-        assertEquals(Arrays.asList("ok: granted", "ok: denied"), bridge.received);
+        // An interrupted request delivers empty results, a refusal.
+        bridge.call("checkDevicePermission");
+        bridge.activity.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        bridge.controller.pause().resume();
+        assertEquals(Arrays.asList("ok: granted", "ok: denied", "ok: denied"), bridge.received);
     }
 
     @Test

@@ -640,7 +640,8 @@ public class NativeInterfaceModule extends MQBaseModule {
 
     /**
      * Completes the permission flows started above. The request code selects which JS callback or
-     * follow-up step runs. Codes without a case, such as 1002, are ignored.
+     * follow-up step runs. Codes without a case, such as 1002, are ignored. An interrupted request
+     * delivers empty results, which count as a refusal.
      */
     private PermissionListener listener = new PermissionListener() {
         @Override
@@ -651,7 +652,7 @@ public class NativeInterfaceModule extends MQBaseModule {
 
 //grantResults:请求成功和失败结果，INT值；PERMISSION_GRANTED，请求成功；PERMISSION_DENIED，请求失败。
 
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //权限没有打开或者再次询问被点击
 
                 switch (requestCode) {
