@@ -682,7 +682,8 @@ public class NativeInterfaceModule extends MQBaseModule {
                 //权限打开
                 switch (requestCode) {
                     case 1000:
-                        takeSuccessBack("granted");
+                        // Coarse location may be granted alone; fine location (per_location[1]) is needed too.
+                        takeSuccessBack(grantResults[1] == PackageManager.PERMISSION_GRANTED ? "granted" : "denied");
                         break;
                     case 1001:
                         getDeviceInfos(true);
